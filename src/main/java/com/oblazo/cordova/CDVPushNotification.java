@@ -5,12 +5,12 @@ import android.app.TaskStackBuilder;
 import android.content.Context;
 import android.content.Intent;
 
-import com.oblazo.android.commons.models.BaseAction;
-import com.oblazo.android.commons.models.Push;
-import com.oblazo.android.commons.models.PushAction;
+import com.oblazo.android.commons.models.CoreAction;
 import com.oblazo.android.commons.utils.IntentUtils;
-import com.oblazo.android.commons.utils.PreferenceUtils;
 import com.oblazo.android.models.PushNotification;
+import com.oblazo.android.push.models.Push;
+import com.oblazo.android.push.models.PushAction;
+import com.oblazo.android.push.utils.PushPreferenceUtils;
 
 /**
  * Android notification whose tap is routed through CordovaOblazoHiddenActivity, carrying the
@@ -45,13 +45,13 @@ public class CDVPushNotification extends PushNotification {
         try {
             Intent intentAction = action.getIntent(context);
             if (intentAction != null) {
-                if (action.getType() == BaseAction.Type.APP) {
+                if (action.getType() == CoreAction.Type.APP) {
                     // APP actions also carry the serialised push in the launched intent.
                     intentAction.putExtra("com.oblazo.android.EXTRA_PUSH", push.toString());
                 }
                 Intent intent = new Intent(context, CordovaOblazoHiddenActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("StatisticService.EXTRA_APP_KEY", PreferenceUtils.getAppKey(context));
+                intent.putExtra("StatisticService.EXTRA_APP_KEY", PushPreferenceUtils.getAppKey(context));
                 intent.putExtra("StatisticService.EXTRA_PUSH_ID", push.getId());
                 intent.putExtra("StatisticService.EXTRA_CLICKED_BUTTON", clickedButton);
                 // The real action intent travels as a nested extra of the hidden activity intent.

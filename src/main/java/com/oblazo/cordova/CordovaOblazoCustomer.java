@@ -4,14 +4,14 @@ import android.content.Context;
 import android.util.Log;
 
 import com.oblazo.android.Oblazo;
-import com.oblazo.android.callbacks.DeviceCallback;
+import com.oblazo.android.push.callbacks.DeviceCallback;
 import com.oblazo.android.commons.models.Channel;
 import com.oblazo.android.customer.CustomerOblazo;
 import com.oblazo.android.customer.callbacks.CustomerCallback;
 import com.oblazo.android.customer.callbacks.CustomerFieldCallback;
 import com.oblazo.android.customer.models.Customer;
 import com.oblazo.android.customer.models.CustomerField;
-import com.oblazo.android.models.Device;
+import com.oblazo.android.push.models.Device;
 
 import java.util.ArrayList;
 
@@ -74,8 +74,8 @@ public class CordovaOblazoCustomer extends CordovaPlugin {
                 callback.success(CordovaOblazoCustomer.jsonFromCustomer(customer));
             }
 
-            public void onError(com.oblazo.android.commons.models.Error error) {
-                callback.error(error.getErrorMessage());
+            public void onFail(com.oblazo.android.commons.models.ErrorModel error) {
+                callback.error(error.getErrorMessage().getErrorMessage());
             }
         });
         return true;
@@ -90,8 +90,8 @@ public class CordovaOblazoCustomer extends CordovaPlugin {
                 callback.success(CordovaOblazoCustomer.jsonFromCustomerField(customerFields));
             }
 
-            public void onError(com.oblazo.android.commons.models.Error error) {
-                callback.error(error.getErrorMessage());
+            public void onFail(com.oblazo.android.commons.models.ErrorModel error) {
+                callback.error(error.getErrorMessage().getErrorMessage());
             }
         });
         return true;
@@ -115,8 +115,8 @@ public class CordovaOblazoCustomer extends CordovaPlugin {
                 callback.success(CordovaOblazoCustomer.jsonFromCustomer(customer));
             }
 
-            public void onError(com.oblazo.android.commons.models.Error error) {
-                callback.error(error.getErrorMessage());
+            public void onFail(com.oblazo.android.commons.models.ErrorModel error) {
+                callback.error(error.getErrorMessage().getErrorMessage());
             }
         });
         return true;
@@ -130,8 +130,8 @@ public class CordovaOblazoCustomer extends CordovaPlugin {
                 callback.success(CordovaOblazoCustomer.jsonFromCustomer(customer));
             }
 
-            public void onError(com.oblazo.android.commons.models.Error error) {
-                callback.error(error.getErrorMessage());
+            public void onFail(com.oblazo.android.commons.models.ErrorModel error) {
+                callback.error(error.getErrorMessage().getErrorMessage());
             }
         });
 
@@ -161,24 +161,24 @@ public class CordovaOblazoCustomer extends CordovaPlugin {
         // Copied into a final local because the anonymous callbacks can only capture effectively
         // final variables.
         final Channel finalChannel = channel;
-        // Login runs first. linkCustomer is called only after it succeeds, and a login failure
+        // Login runs first. link is called only after it succeeds, and a login failure
         // skips linking entirely.
         Oblazo.logIn(context, uuid, new DeviceCallback(context) {
             public void onSuccess(Device device) {
-                CustomerOblazo.INSTANCE.linkCustomer(context, finalChannel, new CustomerCallback(context) {
+                CustomerOblazo.INSTANCE.link(context, finalChannel, new CustomerCallback(context) {
                     @Override
                     public void onSuccess(Customer customer) {
                         callback.success(CordovaOblazoCustomer.jsonFromCustomer(customer));
                     }
 
-                    public void onError(com.oblazo.android.commons.models.Error error) {
-                        callback.error(error.getErrorMessage());
+                    public void onFail(com.oblazo.android.commons.models.ErrorModel error) {
+                        callback.error(error.getErrorMessage().getErrorMessage());
                     }
                 });
             }
 
-            public void onFail(com.oblazo.android.commons.models.Error error) {
-                callback.error(error.getErrorMessage());
+            public void onFail(com.oblazo.android.commons.models.ErrorModel error) {
+                callback.error(error.getErrorMessage().getErrorMessage());
             }
         });
 
@@ -199,23 +199,23 @@ public class CordovaOblazoCustomer extends CordovaPlugin {
             callback.error(e.getMessage());
         }
         final Channel finalChannel = channel;
-        // Logout runs first. unlinkCustomer is called only after it succeeds.
+        // Logout runs first. unlink is called only after it succeeds.
         Oblazo.logOut(context, new DeviceCallback(context) {
             public void onSuccess(Device device) {
-                CustomerOblazo.INSTANCE.unlinkCustomer(context, finalChannel, new CustomerCallback(context) {
+                CustomerOblazo.INSTANCE.unlink(context, finalChannel, new CustomerCallback(context) {
                     @Override
                     public void onSuccess(Customer customer) {
                         callback.success(CordovaOblazoCustomer.jsonFromCustomer(customer));
                     }
 
-                    public void onError(com.oblazo.android.commons.models.Error error) {
-                        callback.error(error.getErrorMessage());
+                    public void onFail(com.oblazo.android.commons.models.ErrorModel error) {
+                        callback.error(error.getErrorMessage().getErrorMessage());
                     }
                 });
             }
 
-            public void onFail(com.oblazo.android.commons.models.Error error) {
-                callback.error(error.getErrorMessage());
+            public void onFail(com.oblazo.android.commons.models.ErrorModel error) {
+                callback.error(error.getErrorMessage().getErrorMessage());
             }
         });
 
