@@ -62,11 +62,20 @@ public class ExampleHost {
 
     /** Posts a plugin call as the page does and answers the JavaScript the Bridge sends back. */
     public String call(String pluginId, String methodName, JSONObject options) throws Exception {
-        String id = String.valueOf(++callbackId);
         String before = shadowOf(webView).getLastEvaluatedJavascript();
+        return answer(before, "\"callbackId\":\"" + post(pluginId, methodName, options) + "\"");
+    }
+
+    /** Posts a plugin call, lets it run and answers its callback id, for a call that answers later or never. */
+    public String post(String pluginId, String methodName, JSONObject options) throws Exception {
+        String id = String.valueOf(++callbackId);
         handler.postMessage(new JSONObject().put("type", "message").put("callbackId", id).put("pluginId", pluginId)
                 .put("methodName", methodName).put("options", options == null ? new JSONObject() : options).toString());
-        return answer(before, "\"callbackId\":\"" + id + "\"");
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return id;
     }
 
     /** Posts a Cordova call as a Cordova page does and answers the Cordova callback. */

@@ -239,7 +239,7 @@ public class OblazoCpPlugin extends Plugin implements OblazoFirebaseInterface {
     }
 
     @PluginMethod(returnType = PluginMethod.RETURN_NONE)
-    public void clearViewUrl() {
+    public void clearViewUrl(final PluginCall call) {
       // With both URLs empty, an incoming push triggers no navigation.
       CpPreferenceUtils.setPushUrl(getContext(), "");
       CpPreferenceUtils.setNativePushUrl(getContext(), "");

@@ -48,9 +48,11 @@ public class OblazoParse {
             pushJson.put("CampaignId", push.getCampaignId());
             pushJson.put("pushId", push.getId());
             if(push.getButtons() != null) {
+                JSONArray buttons = new JSONArray();
                 for (int i = 0; i < push.getButtons().size(); i++) {
-                    pushJson.put("buttons", OblazoParse.jsonFromPushButtons(push.getButtons().get(i)));
+                    buttons.put(OblazoParse.jsonFromPushButtons(push.getButtons().get(i)));
                 }
+                pushJson.put("buttons", buttons);
             }
 
         }catch (JSONException e) {
