@@ -144,6 +144,16 @@ public class ExampleHost {
         return "(no answer)";
     }
 
+    /** Runs the main looper, and the clock by the given time, until the condition holds or 3 s passed. */
+    public boolean waitFor(long advanceMillis, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(advanceMillis));
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+        }
+        return false;
+    }
+
     /** Every intent the app has started since the last look. */
     public List<Intent> startedActivities() {
         List<Intent> started = new ArrayList<>();
