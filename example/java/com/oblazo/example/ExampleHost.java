@@ -96,7 +96,7 @@ public class ExampleHost {
             bundle.putString(key, data.getString(key));
         }
         Robolectric.buildService(OblazoFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(bundle));
-        return answer(before, "");
+        return answer(before, "", 300);
     }
 
     /** Firebase gives the messaging service a new token. */
@@ -130,12 +130,16 @@ public class ExampleHost {
             out.append("opened ").append(target.getComponent().getShortClassName());
             for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) out.append("\nstarted ").append(next.toUri(0));
         }
-        return out.append("\n").append(answer(before, "")).toString();
+        return out.append("\n").append(answer(before, "", 300)).toString();
     }
 
     /** Waits for the Bridge's next JavaScript that holds the marker. */
     public String answer(String before, String marker) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) {
+        return answer(before, marker, 3000);
+    }
+
+    private String answer(String before, String marker, long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             String js = shadowOf(webView).getLastEvaluatedJavascript();

@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * This class never assigns myInbox or auth. Calls that need myInbox do nothing while it is null.
+ * The inbox plugin assigns myInbox and auth. Calls that need myInbox do nothing while it is null.
  */
 public class InboxCp implements InboxAuthListener {
 
