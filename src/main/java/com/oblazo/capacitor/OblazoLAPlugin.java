@@ -20,7 +20,9 @@ import com.oblazo.capacitor.utils.OblazoLAParse;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Class to manage the capacitor plugin.
@@ -48,7 +50,7 @@ public class OblazoLAPlugin extends Plugin {
             @Override
             public void onSuccess(LADevice device) {
                 JSObject result = new JSObject();
-                result.put(DEVICE, OblazoLAParse.lADeviceToMap(device));
+                result.put(DEVICE, new JSONObject(OblazoLAParse.lADeviceToMap(device)));
                 call.resolve(result);
             }
 
@@ -66,7 +68,7 @@ public class OblazoLAPlugin extends Plugin {
             @Override
             public void onSuccess(LADevice device) {
                 JSObject result = new JSObject();
-                result.put(DEVICE, OblazoLAParse.lADeviceToMap(device));
+                result.put(DEVICE, new JSONObject(OblazoLAParse.lADeviceToMap(device)));
                 call.resolve(result);
             }
 
@@ -84,7 +86,7 @@ public class OblazoLAPlugin extends Plugin {
             @Override
             public void onSuccess(ArrayList<LiveActivity> list) {
                 JSObject result = new JSObject();
-                result.put(LIVE_ACTIVITIES_LIST, OblazoLAParse.liveActivityListToMap(list));
+                result.put(LIVE_ACTIVITIES_LIST, new JSONArray(OblazoLAParse.liveActivityListToMap(list)));
                 call.resolve(result);
             }
 
@@ -102,7 +104,7 @@ public class OblazoLAPlugin extends Plugin {
             public void onSuccess(@Nullable ArrayList<String> topicList) {
                 // The SDK may report a null topic list, and it is passed to topicToMap unchanged.
                 JSObject result = new JSObject();
-                result.put(TOPICS, OblazoLAParse.topicToMap(topicList));
+                result.put(TOPICS, new JSONArray(OblazoLAParse.topicToMap(topicList)));
                 call.resolve(result);
             }
 
@@ -135,7 +137,7 @@ public class OblazoLAPlugin extends Plugin {
             @Override
             public void onSuccess(@Nullable ArrayList<String> topics) {
                 JSObject result = new JSObject();
-                result.put(TOPICS, OblazoLAParse.topicToMap(topics));
+                result.put(TOPICS, new JSONArray(OblazoLAParse.topicToMap(topics)));
                 call.resolve(result);
             }
 
@@ -167,7 +169,7 @@ public class OblazoLAPlugin extends Plugin {
             @Override
             public void onSuccess(@Nullable ArrayList<String> topics) {
                 JSObject result = new JSObject();
-                result.put(TOPICS, OblazoLAParse.topicToMap(topics));
+                result.put(TOPICS, new JSONArray(OblazoLAParse.topicToMap(topics)));
                 call.resolve(result);
             }
 
