@@ -1,25 +1,11 @@
 /* Stand-in for the vendor SDK (stubs/): written from the plugin's calls, not the vendor's code. */
 package com.oblazo.android.inapp.models;
 
+import com.oblazo.android.push.models.Topic;
+
 import org.json.JSONObject;
 
 /** An in-app topic of the console, with whether this device is subscribed to it. */
-public class InAppTopic {
-    private final JSONObject json;
-    private final boolean subscribed;
-
-    public InAppTopic(JSONObject json, boolean subscribed) {
-        this.json = json;
-        this.subscribed = subscribed;
-    }
-
-    public String getCode() { return json.optString("code", null); }
-
-    public String getName() { return json.optString("name", null); }
-
-    public boolean isVisible() { return json.optBoolean("visible", true); }
-
-    public boolean isSubscribed() { return subscribed; }
-
-    public String getParentCode() { return json.optString("parentCode", null); }
+public class InAppTopic extends Topic {
+    public InAppTopic(JSONObject json, boolean subscribed) { super(json, subscribed); }
 }

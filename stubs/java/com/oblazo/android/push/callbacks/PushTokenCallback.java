@@ -4,7 +4,6 @@ package com.oblazo.android.push.callbacks;
 import com.oblazo.android.push.models.PushErrorModel;
 
 public abstract class PushTokenCallback {
-
     public abstract void onSuccess(String token);
 
     public abstract void onError(PushErrorModel error);

@@ -5,7 +5,6 @@ import com.oblazo.android.commons.models.ErrorModel;
 import com.oblazo.android.push.models.Topic;
 
 public abstract class TopicsCallback {
-
     public abstract void onSuccess(Topic[] topics);
 
     public abstract void onFail(ErrorModel error);

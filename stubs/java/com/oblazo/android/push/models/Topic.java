@@ -3,7 +3,7 @@ package com.oblazo.android.push.models;
 
 import org.json.JSONObject;
 
-/** A push topic of the console's catalogue, with whether this device is subscribed to it. */
+/** A topic of the console's catalogue, with whether this device is subscribed to it. */
 public class Topic {
     private final JSONObject json;
     private final boolean subscribed;
