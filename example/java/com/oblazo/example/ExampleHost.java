@@ -3,7 +3,6 @@ package com.oblazo.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -119,16 +118,15 @@ public class ExampleHost {
         if (notification == null) return "(no notification)";
         PendingIntent pending = button == 0 ? notification.contentIntent : notification.actions[button - 1].actionIntent;
         String before = shadowOf(webView).getLastEvaluatedJavascript();
-        Application app = RuntimeEnvironment.getApplication();
-        while (shadowOf(app).getNextStartedActivity() != null) { }
+        startedActivities();
         pending.send();
-        Intent target = null;
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) target = next;
+        List<Intent> sent = startedActivities();
+        Intent target = sent.isEmpty() ? null : sent.get(sent.size() - 1);
         StringBuilder out = new StringBuilder();
         if (target != null && target.getComponent() != null) {
             Robolectric.buildActivity(Class.forName(target.getComponent().getClassName()).asSubclass(Activity.class), target).create();
             out.append("opened ").append(target.getComponent().getShortClassName());
-            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) out.append("\nstarted ").append(next.toUri(0));
+            for (Intent next : startedActivities()) out.append("\nstarted ").append(next.toUri(0));
         }
         return out.append("\n").append(answer(before, "", 300)).toString();
     }

@@ -159,8 +159,7 @@ public class Oblazo {
                 return;
             }
         }
-        PushPreferenceUtils.changeTopics(context, Arrays.asList(codes), subscribe);
-        Set<String> subscribed = PushPreferenceUtils.getTopics(context);
+        Set<String> subscribed = PushPreferenceUtils.changeSet(context, PushPreferenceUtils.TOPICS, Arrays.asList(codes), subscribe);
         Topic[] topics = new Topic[catalogue.length()];
         for (int i = 0; i < topics.length; i++) topics[i] = new Topic(catalogue.optJSONObject(i), subscribed.contains(known.get(i)));
         callback.onSuccess(topics);

@@ -17,8 +17,7 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.LinkedHashSet;
-import java.util.Set;
+import java.util.Collection;
 
 /** The in-app facade. An in-app definition is <schemaCode>.json under the in-app API URL. */
 public class InAppOblazo {
@@ -49,30 +48,25 @@ public class InAppOblazo {
 
     public static void topicsList(Context context, BaseCallback callback) {
         try {
-            callback.onSuccess(new JSONObject().put("topics", new JSONArray(InAppPreferenceUtils.getTopics(context))));
+            callback.onSuccess(new JSONObject().put("topics", new JSONArray(InAppPreferenceUtils.getSet(context, InAppPreferenceUtils.TOPICS))));
         } catch (JSONException e) {
             callback.onFail(ErrorUtils.showError(ErrorUtils.BAD_REQUEST, e.getMessage()));
         }
     }
 
-    private static void change(Context context, Set<String> topics, InAppTopicCallback callback) {
-        InAppPreferenceUtils.setTopics(context, topics);
-        callback.onSuccess(new JSONArray(topics).toString());
+    private static void change(Context context, Collection<String> codes, boolean subscribe, InAppTopicCallback callback) {
+        callback.onSuccess(new JSONArray(InAppPreferenceUtils.changeSet(context, InAppPreferenceUtils.TOPICS, codes, subscribe)).toString());
     }
 
     public static void topicsSubscribe(Context context, String[] codes, InAppTopicCallback callback) {
-        Set<String> topics = InAppPreferenceUtils.getTopics(context);
-        topics.addAll(Arrays.asList(codes));
-        change(context, topics, callback);
+        change(context, Arrays.asList(codes), true, callback);
     }
 
     public static void topicsUnsubscribe(Context context, String[] codes, InAppTopicCallback callback) {
-        Set<String> topics = InAppPreferenceUtils.getTopics(context);
-        topics.removeAll(Arrays.asList(codes));
-        change(context, topics, callback);
+        change(context, Arrays.asList(codes), false, callback);
     }
 
     public static void topicsUnsubscribeAll(Context context, InAppTopicCallback callback) {
-        change(context, new LinkedHashSet<>(), callback);
+        change(context, InAppPreferenceUtils.getSet(context, InAppPreferenceUtils.TOPICS), false, callback);
     }
 }

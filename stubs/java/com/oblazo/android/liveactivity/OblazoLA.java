@@ -20,8 +20,6 @@ import org.json.JSONException;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
-import java.util.Set;
 
 /**
  * The live-activity API: the push core's device, the console's liveActivities.json under the
@@ -82,11 +80,6 @@ public class OblazoLA {
             callback.onError(error.getErrorCode().getErrorId(), error.getErrorMessage().getErrorMessage(), null);
             return;
         }
-        JSONArray stored = PushPreferenceUtils.getArray(context, TOPICS);
-        Set<String> topics = new LinkedHashSet<>();
-        for (int i = 0; i < stored.length(); i++) topics.add(stored.optString(i));
-        if (subscribe) topics.addAll(codes); else topics.removeAll(codes);
-        PushPreferenceUtils.put(context, TOPICS, new JSONArray(topics));
-        callback.onSuccess(new ArrayList<>(topics));
+        callback.onSuccess(new ArrayList<>(PushPreferenceUtils.changeSet(context, TOPICS, codes, subscribe)));
     }
 }

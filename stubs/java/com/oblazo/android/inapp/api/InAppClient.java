@@ -36,7 +36,7 @@ public class InAppClient {
         try {
             JSONArray all = new JSONArray(ConsoleFile.read(InAppPreferenceUtils.getInAppApiURL(context), TOPICS_FILE));
             int limit = InAppPreferenceUtils.getInAppTopicsListLimit(context);
-            Set<String> subscribed = InAppPreferenceUtils.getTopics(context);
+            Set<String> subscribed = InAppPreferenceUtils.getSet(context, InAppPreferenceUtils.TOPICS);
             ArrayList<InAppTopic> page = new ArrayList<>();
             for (int i = request.getPage() * limit; i < Math.min(all.length(), (request.getPage() + 1) * limit); i++) {
                 page.add(new InAppTopic(all.getJSONObject(i), subscribed.contains(all.getJSONObject(i).optString("code"))));

@@ -5,12 +5,7 @@ import android.content.Context;
 
 import com.oblazo.android.commons.utils.CorePreferenceUtils;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-
-import java.util.Collection;
-import java.util.LinkedHashSet;
-import java.util.Set;
 
 /** The push core's stored state: the configuration, the registered device and the push token. */
 public class PushPreferenceUtils extends CorePreferenceUtils {
@@ -22,20 +17,6 @@ public class PushPreferenceUtils extends CorePreferenceUtils {
     public static JSONObject getDevice(Context context) {
         JSONObject device = getObject(context, DEVICE);
         return getAppKey(context) == null || device.length() == 0 ? null : device;
-    }
-
-    /** The codes of the push topics this device is subscribed to. */
-    public static Set<String> getTopics(Context context) {
-        JSONArray topics = getArray(context, TOPICS);
-        Set<String> codes = new LinkedHashSet<>();
-        for (int i = 0; i < topics.length(); i++) codes.add(topics.optString(i));
-        return codes;
-    }
-
-    public static void changeTopics(Context context, Collection<String> codes, boolean subscribe) {
-        Set<String> topics = getTopics(context);
-        if (subscribe) topics.addAll(codes); else topics.removeAll(codes);
-        put(context, TOPICS, new JSONArray(topics));
     }
 
     public static String getPushToken(Context context) { return prefs(context).getString(TOKEN, null); }

@@ -33,7 +33,7 @@ public class PushServiceUtils {
             PushPreferenceUtils.put(context, "clicks", clicks);
             Inbox.setStatus(context, sendingId, InboxStatus.CLICK);
             String topics = intent.getStringExtra("StatisticService.EXTRA_ACTION_TOPICS");
-            if (topics != null) PushPreferenceUtils.changeTopics(context, Arrays.asList(topics.split(",")), true);
+            if (topics != null) PushPreferenceUtils.changeSet(context, PushPreferenceUtils.TOPICS, Arrays.asList(topics.split(",")), true);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
