@@ -55,6 +55,7 @@ public class OblazoCpPlugin extends Plugin implements OblazoFirebaseInterface {
     @PluginMethod
     public void requestPushPermission(final PluginCall call) {
         OblazoCp.requestPushPermission(getContext());
+        call.resolve();
     }
 
     @PluginMethod
@@ -409,6 +410,7 @@ public class OblazoCpPlugin extends Plugin implements OblazoFirebaseInterface {
           }
         }
       }
+      call.resolve();
     }
 
     @Override
@@ -453,9 +455,11 @@ public class OblazoCpPlugin extends Plugin implements OblazoFirebaseInterface {
     @PluginMethod()
     public void isOblazoPushNotification(final PluginCall call) throws JSONException {
         JSObject notification = call.getObject(NOTIFICATION);
-        // A missing "notification" key means nothing is forwarded.
+        // A missing "notification" key is refused without being forwarded.
         if (notification != null){
             OblazoCp.isOblazoPushNotification(this.getContext(), notification, call);
+        } else {
+            call.reject("Not a Oblazo Push");
         }
     }
 

@@ -79,7 +79,7 @@ public class CDVPushNotification extends PushNotification {
                     // clickedButton stays in 0..9. For example, push 42 with button 3 gives 423.
                     return stackBuilder.getPendingIntent(push.getId() * 10 + clickedButton, IntentUtils.getPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
                 } else {
-                    return PendingIntent.getActivity(context, 0, new Intent(), IntentUtils.getPendingIntentFlags(0));
+                    return PendingIntent.getActivity(context, push.getId() * 10 + clickedButton, intent, IntentUtils.getPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
                 }
             }
         } catch (Exception e) {

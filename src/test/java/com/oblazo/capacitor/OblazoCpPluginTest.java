@@ -50,7 +50,7 @@ public class OblazoCpPluginTest {
         assertAnswer(call("getPushPermissionStatus", null), "\"STATUS\":\"denied\"");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         assertAnswer(call("getPushPermissionStatus", null), "\"STATUS\":\"granted\"");
-        assertEquals("(no answer)", call("requestPushPermission", null));
+        assertAnswer(call("requestPushPermission", null), "\"success\":true");
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(host.activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 
@@ -64,7 +64,7 @@ public class OblazoCpPluginTest {
     @Test
     public void initializeWithoutAnAppKeyIsRefused() throws Exception {
         assertAnswer(call("initialize", "{config: {appKey: '', senderId: 'sender'}}"), "\"success\":false", "The appKey is empty");
-        assertEquals("(no answer)", call("initialize", "{config: {appKey: 'key-1'}}"));
+        assertAnswer(call("initialize", "{config: {appKey: 'key-1'}}"), "\"success\":false", "The appKey and senderId are required");
     }
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PushDeliveryTest {
     private static final String PUSH = "{id: '42', appKey: 'key-1', title: 'Sale', body: 'Half price', sendingId: '7', campaignId: '3',"
             + " action: '{\"type\": \"app\"}', buttons: '[{\"label\": \"Open\", \"action\": {\"type\": \"url\", \"url\": \"https://example.com\"}},"
-            + " {\"label\": \"Call\", \"action\": {\"type\": \"call\", \"call\": \"123\"}}]'}";
+            + " {\"label\": \"Call\", \"action\": {\"type\": \"call\", \"call\": \"123\", \"destroy\": false}}, {\"label\": \"Later\"}]'}";
     private ExampleHost host;
 
     @Before
@@ -106,12 +106,12 @@ public class PushDeliveryTest {
         assertTrue(out, out.contains("started ") && out.contains("com.oblazo.android.EXTRA_PUSH"));
 
         post("setDefaultViewUrl", "{defaultView: 'inbox.html'}");
-        post("oblazoPushRedirect", null);
+        assertTrue(call("oblazoPushRedirect", null).contains("\"success\":true"));
         assertEquals("https://localhost/inbox.html", lastUrl());
 
         String js = host.answer(null, "\"callbackId\":\"" + post("onOblazoGetPush", null) + "\"");
         assertTrue(js, js.contains("\"title\":\"Sale\"")
-                && js.contains("\"buttons\":[{\"label\":\"Open\"") && js.contains("{\"label\":\"Call\""));
+                && js.contains("\"buttons\":[{\"label\":\"Open\"") && js.contains("{\"label\":\"Call\"") && js.contains("{\"label\":\"Later\"}"));
         String again = post("onOblazoGetPush", null);
         assertFalse(shadowOf(host.webView).getLastEvaluatedJavascript().contains("\"callbackId\":\"" + again + "\""));
     }

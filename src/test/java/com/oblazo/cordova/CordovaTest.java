@@ -55,7 +55,7 @@ public class CordovaTest {
     @Test
     public void notificationTapsGoThroughTheCordovaHiddenActivity() throws Exception {
         Push push = new Push(new JSONObject("{id: 5, appKey: 'key-1', title: 'Hi', sendingId: 9, journeyStateId: 4,"
-                + " action: {type: 'url', url: 'https://example.com'}, buttons: [{label: 'Call', action: {type: 'call', call: '123'}}]}"));
+                + " action: {type: 'url', url: 'https://example.com'}, buttons: [{label: 'Call', action: {type: 'call', call: '123', destroy: false}}]}"));
         new CDVPushNotification(push).showNotification(host.context());
         Notification notification = host.newestNotification();
         Intent[] button = shadowOf(notification.actions[0].actionIntent).getSavedIntents();

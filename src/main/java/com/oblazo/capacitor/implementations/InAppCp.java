@@ -101,6 +101,7 @@ public class InAppCp {
         if (database.getMInAppDao() != null) {
             inAppClickFound = database.getMInAppDao().searchInAppWithInAppIdAndSchema(inApp.getInAppId(), inApp.getSchema().getCode());
         }
+        database.close();
         if (inApp.getProperties() != null && inApp.getProperties().getAction() != null) {
             Intent intent = inApp.getProperties().getAction().getIntent(context);
             boolean isActivity = inApp.getProperties().getAction().getType() == CoreAction.Type.APP;

@@ -17,6 +17,7 @@ import com.getcapacitor.JSObject;
 import com.getcapacitor.PluginCall;
 import com.oblazo.android.Oblazo;
 import com.oblazo.android.commons.models.LogLevel;
+import com.oblazo.android.commons.utils.ErrorUtils;
 import com.oblazo.android.push.Configuration;
 import com.oblazo.android.push.callbacks.DeviceCallback;
 import com.oblazo.android.push.callbacks.EventCallback;
@@ -113,9 +114,8 @@ public class OblazoCp {
         LogLevel logLevel = null;
         CustomNotificationChannel customNotificationChannelModel = null;
 
-        // Keys are read in order, so a wrongly typed value stops parsing there. Values read before
-        // it are kept and later keys stay at their defaults, for example a non-boolean
-        // "avoidCypher" leaves disabledPushService at false.
+        // A wrongly typed value, for example a non-boolean "avoidCypher", fails the callback and
+        // the SDK is not initialized.
         try {
 
 
@@ -201,6 +201,8 @@ public class OblazoCp {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.onErrorInitialized(ErrorUtils.showError(1002, e.getMessage()));
+            return;
         }
 
         // Notification and location requests are batched into one system dialog. Each is added
@@ -243,6 +245,8 @@ public class OblazoCp {
                     .setLogDebug(logLevel)
                     .setCustomNotificationChannel(customNotificationChannelModel)
                     .build(), callback);
+        } else {
+            callback.onErrorInitialized(ErrorUtils.showError(1002, "The appKey and senderId are required"));
         }
     }
     public static void deviceGet(Context context, @NonNull DeviceCallback callback) {

@@ -177,10 +177,13 @@ public class CpInAppOblazo  {
                     webView.addJavascriptInterface(new WebCpInAppInterface(context, inApp, popupWindow,
                             showInAppCallback), OBLAZO_INTERFACE);
                     webView.loadDataWithBaseURL(null, htmlFinal + InAppConstants.SCRIPT, "text/html; charset=utf-8", "utf8", null);
+                    EventUtils.sendEventPrint(context, inApp);
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    EventUtils.sendEventPrint(context, inApp);
+                    if (showInAppCallback != null) {
+                        showInAppCallback.onFail(inApp.getSchema().getCode(), webView, e.getMessage());
+                    }
+                    popupWindow.dismiss();
                 }
             }
         });

@@ -44,6 +44,9 @@ public class CpInAppPopUp {
                 }
 
                 public void onFinish() {
+                    if (!popupWindow.isShowing()) {
+                        return;
+                    }
                     if (showInAppCallback != null) {
                         showInAppCallback.onShowTimeFinished(inApp.getSchema().getCode(), null, showTime);
                     }
@@ -124,13 +127,13 @@ public class CpInAppPopUp {
                 public void run() {
                     try {
                         URL url = new URL(contentUrl);
-                        BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
                         String line;
                         String html = "";
-                        while ((line = br.readLine()) != null) {
-                            html = html.concat(line);
+                        try (BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()))) {
+                            while ((line = br.readLine()) != null) {
+                                html = html.concat(line);
+                            }
                         }
-                        br.close();
                         html = html.replace("width:" + inApp.getSchema().getWidth() + "px;height:"
                                 + inApp.getSchema().getHeight() + "px", "width:100%;height:100%")
                                 .replace("<!DOCTYPE html>", "");
@@ -208,6 +211,15 @@ public class CpInAppPopUp {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (showInAppCallback != null) {
+                            showInAppCallback.onFail(inApp.getSchema().getCode(), finalPopUp, e.getMessage());
+                        }
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                popupWindow.dismiss();
+                            }
+                        });
                     }
                 }
             }).start();

@@ -76,6 +76,7 @@ public class OblazoInAppPlugin extends Plugin {
             @Override
             public void onFail(ErrorModel errorModel) {
                 super.onFail(errorModel);
+                call.reject(errorModel.getErrorMessage().getErrorMessage());
             }
         });
     }

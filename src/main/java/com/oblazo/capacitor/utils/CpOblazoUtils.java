@@ -63,10 +63,9 @@ public class CpOblazoUtils {
                     // under FLAG_UPDATE_CURRENT.
                     return stackBuilder.getPendingIntent((push.getId() * 10) + clickedButton, IntentUtils.getPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
                 } else {
-                    // Non-destroy actions get a PendingIntent for an empty Intent, so tapping them
-                    // never starts the hidden activity.
-                    return PendingIntent.getActivity(context, 0, new Intent(),
-                            IntentUtils.getPendingIntentFlags(0));
+                    // Non-destroy actions start the hidden activity too, under the same request code.
+                    return PendingIntent.getActivity(context, (push.getId() * 10) + clickedButton, notIntent,
+                            IntentUtils.getPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
 
                 }
             }

@@ -41,8 +41,9 @@ public class OblazoParse {
             pushJson.put("layout", push.getLayout());
             pushJson.put("data", push.getData());
             pushJson.put("silent", push.getSilent());
-            // The action is put without a null check, unlike the inbox overload below.
-            pushJson.put("action", OblazoParse.jsonFromAction(push.getAction()));
+            if (push.getAction() != null){
+                pushJson.put("action", OblazoParse.jsonFromAction(push.getAction()));
+            }
             pushJson.put("securedData", push.getSecuredData());
             pushJson.put("sendingId", push.getSendingId());
             pushJson.put("CampaignId", push.getCampaignId());
@@ -117,14 +118,16 @@ public class OblazoParse {
     }
 
     /**
-     * Single-button form, which writes label, action and topics. The list overload below writes
-     * only label and action.
+     * Single-button form, which writes label, action (when the button has one) and topics. The list
+     * overload below writes only label and action.
      */
     private static JSONObject jsonFromPushButtons(PushButton pushButton){
         JSONObject buttonJson = new JSONObject();
         try {
             buttonJson.put("label", pushButton.getLabel());
-            buttonJson.put("action", OblazoParse.jsonFromAction(pushButton.getAction()));
+            if (pushButton.getAction() != null){
+                buttonJson.put("action", OblazoParse.jsonFromAction(pushButton.getAction()));
+            }
             buttonJson.put("topics", pushButton.getTopics());
         }catch (JSONException e) {
             e.printStackTrace();

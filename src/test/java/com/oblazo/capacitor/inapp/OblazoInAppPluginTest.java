@@ -91,6 +91,7 @@ public class OblazoInAppPluginTest {
         assertAnswer(call("inAppWasShown", new JSONObject().put("params", new JSONObject().put("inAppSchemaCode", "banner")
                 .put("appKey", "key-1").put("domainInApp", domain))), "\"inAppId\":11", "\"schema\":{\"code\":\"banner\"", "\"customData\":{\"name\":\"Ana\"}");
         assertAnswer(call("inAppGet", new JSONObject().put("inAppSchemaCode", "banner")), "\"inAppId\":11", "\"showTime\":0");
+        assertAnswer(call("inAppGet", new JSONObject().put("inAppSchemaCode", "nothing")), "\"success\":false", "Unknown in-app schema code: nothing");
         assertAnswer(call("inAppWasShown", new JSONObject().put("params", new JSONObject().put("inAppSchemaCode", "nothing")
                 .put("appKey", "key-1").put("domainInApp", domain))), "\"message\":\"Unknown in-app schema code: nothing\"", "\"code\":\"1003\"");
     }
@@ -156,6 +157,9 @@ public class OblazoInAppPluginTest {
         assertAnswer(call("showPopUp", popUpOptions("once", "{}")), "\"action\":\"didShowManyTimes\"");
         assertAnswer(call("showPopUp", popUpOptions("oneclick", "{}")), "\"action\":\"didClickOut\"");
         assertAnswer(call("showPopUp", popUpOptions("missing", "{}")), "\"success\":false", "Unknown in-app schema code: missing");
+        inApp("unreadable", "{contentUrl: 'file:" + console.getRoot() + "/none.html'}");
+        assertAnswer(call("showPopUp", popUpOptions("unreadable", "{}")), "\"success\":false", "none.html");
+        assertTrue(host.waitFor(0, () -> !popup().isShowing()));
     }
 
     @Test

@@ -16,4 +16,6 @@ public class InAppDatabase {
     }
 
     public InAppDao getMInAppDao() { return mInAppDao; }
+
+    public void close() { mInAppDao = null; }
 }
