@@ -371,7 +371,7 @@ public class OblazoCpPlugin extends Plugin implements OblazoFirebaseInterface {
         OblazoCpPlugin.notificationCall = notificationCall;
         // Registers this instance as the receiver for native notifications. The last call to
         // subscribe replaces any earlier one.
-        OblazoCpPlugin.oblazoInterface = (OblazoCpPlugin)this;
+        OblazoCpPlugin.oblazoInterface = this;
     }
 
     @PluginMethod()

@@ -196,8 +196,7 @@ public class InAppCp {
 
     public static void topicsListFromConsole(Context context, int pageSize, int page, final InAppTopicListFromConsoleCallback callback) {
         // Page size never goes below 20: a request for 5 stores 20, a request for 50 stores 50.
-        int tempPageSize = Math.max(pageSize, 20);
-        InAppPreferenceUtils.setInAppTopicsListLimit(context, tempPageSize);
+        InAppPreferenceUtils.setInAppTopicsListLimit(context, Math.max(pageSize, 20));
         InAppTopicRequest request = new InAppTopicRequest(context);
         request.setPage(page);
         InAppClient.getTopics(request, callback);

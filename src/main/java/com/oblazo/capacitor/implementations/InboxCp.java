@@ -142,10 +142,9 @@ public class InboxCp implements InboxAuthListener {
      */
     @Override
     public JSONObject getAuthConfig() {
-        JSObject object = new JSObject();
         if (this.auth != null) {
             return this.auth;
         }
-        return object;
+        return new JSObject();
     }
 }

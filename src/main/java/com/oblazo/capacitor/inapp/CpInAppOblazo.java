@@ -126,9 +126,7 @@ public class CpInAppOblazo  {
         InAppOblazo.inAppGet(context, inAppCode, new InAppCallback(context) {
             @Override
             public void onSuccess(InApp inApp) {
-                InApp newInApp;
-                newInApp = ShowInAppUtils.addNewInApp(context, inApp);
-                showPopUp(context, view, newInApp, imageButton, hideCloseButton, showInAppCallback);
+                showPopUp(context, view, ShowInAppUtils.addNewInApp(context, inApp), imageButton, hideCloseButton, showInAppCallback);
             }
 
             @Override

@@ -121,7 +121,6 @@ public class CpInAppPopUp {
             double coefficientScale = PopUpUtils.scalePopUp(width, height);
             popupWindow.setWidth((int) (width * coefficientScale));
             popupWindow.setHeight((int) (height * coefficientScale));
-            WebView finalPopUp = popUp;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -137,7 +136,7 @@ public class CpInAppPopUp {
                         html = html.replace("width:" + inApp.getSchema().getWidth() + "px;height:"
                                 + inApp.getSchema().getHeight() + "px", "width:100%;height:100%")
                                 .replace("<!DOCTYPE html>", "");
-                        CpInAppOblazo.drawInApp(context, inApp, finalPopUp, html, popupWindow, new CpShowInAppCallback() {
+                        CpInAppOblazo.drawInApp(context, inApp, popUp, html, popupWindow, new CpShowInAppCallback() {
                             @Override
                             public void onLoad(String code, WebView view) {
                                 if (showInAppCallback != null) {
@@ -212,7 +211,7 @@ public class CpInAppPopUp {
                     } catch (Exception e) {
                         e.printStackTrace();
                         if (showInAppCallback != null) {
-                            showInAppCallback.onFail(inApp.getSchema().getCode(), finalPopUp, e.getMessage());
+                            showInAppCallback.onFail(inApp.getSchema().getCode(), popUp, e.getMessage());
                         }
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
@@ -257,7 +256,7 @@ public class CpInAppPopUp {
                     WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                     WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) container.getLayoutParams();
                     layoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-                    layoutParams.dimAmount = (float) 0.5;
+                    layoutParams.dimAmount = 0.5f;
                     windowManager.updateViewLayout(container, layoutParams);
 
                 }

@@ -46,8 +46,7 @@ public class OblazoInAppParse {
             jsonInApp.put("version", inApp.getVersion());
             if (inApp.getCustomData() != null) {
                 // customData is nested as a JSON object, not embedded as a string.
-                JSONObject myJSON = new JSONObject(inApp.getCustomData());
-                jsonInApp.put("customData", myJSON);
+                jsonInApp.put("customData", new JSONObject(inApp.getCustomData()));
             }
 
             if (inApp.getInAppShow() != null) {

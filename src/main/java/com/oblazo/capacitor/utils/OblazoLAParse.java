@@ -66,8 +66,7 @@ public class OblazoLAParse {
         // A null list throws a NullPointerException. An empty list gives an empty result, and each
         // entry is converted by liveActivityToMap in list order.
         for (LiveActivity liveActivity : liveActivities) {
-            Map<String, Object> myMap = liveActivityToMap(liveActivity);
-            listOfMaps.add(myMap);
+            listOfMaps.add(liveActivityToMap(liveActivity));
         }
         return listOfMaps;
     }

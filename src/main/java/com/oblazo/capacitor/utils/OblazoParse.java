@@ -80,7 +80,7 @@ public class OblazoParse {
                 // list overload below can serialise it.
                 ArrayList<PushButton> buttons = new ArrayList <>();
                 for (int i = 0; i < inboxPush.getButtons().size(); i++) {
-                    InboxPushButton button = (InboxPushButton) inboxPush.getButtons().get(i);
+                    InboxPushButton button = inboxPush.getButtons().get(i);
                     buttons.add(new PushButton(button.toString()));
                 }
                 pushJson.put("buttons", OblazoParse.jsonFromPushButtons(buttons));
