@@ -118,7 +118,7 @@ public class OblazoLAPlugin extends Plugin {
     @PluginMethod
     public void topicSubscribe(PluginCall call) {
 
-        JSArray jsArray = call.getArray("topics");
+        JSArray jsArray = call.getArray(TOPICS);
 
         // Pre-sized to the input length. Entries that fail to parse are logged and skipped, so the
         // list can be shorter than the input. The request still goes ahead with the rest. For
@@ -150,7 +150,7 @@ public class OblazoLAPlugin extends Plugin {
 
     @PluginMethod
     public void topicUnsubscribe(PluginCall call) {
-        JSArray jsArray = call.getArray("topics");
+        JSArray jsArray = call.getArray(TOPICS);
 
         // Same skip-on-error handling as topicSubscribe. Unreadable entries are logged and left
         // out of the request.

@@ -139,7 +139,7 @@ public class CpInAppOblazo  {
     }
 
     public static void showPopUp(final Context context, final View view, final InApp inApp, final ImageButton imageButton, final boolean hideCloseButton, final CpShowInAppCallback showInAppCallback) {
-        log = new Log("[IND]CpInAppOblazo", context);
+        log = new Log(TAG, context);
         @SuppressLint("StaticFieldLeak") AsyncTask<Void, Void, String> setPopUp = new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voids) {

@@ -290,7 +290,7 @@ public class OblazoInAppPlugin extends Plugin {
 
     @PluginMethod
     public void topicsListFromConsole (PluginCall call) throws JSONException {
-        final JSObject params = call.getObject("params");
+        final JSObject params = call.getObject(PARAMS);
         JSObject ret = new JSObject();
 
         // Default values are set to 20 for limit and 0 for page in case the params object is not provided.
