@@ -82,9 +82,9 @@ public class InAppCp {
         if (object.has("profile")) {
             profile = object.getString("profile");
         }
-        InAppConfiguration inApp = new InAppConfiguration.Builder(appKey).setUrlInAppApi(domainInApp).setLogDebug(LogLevel.DEBUG).setCustomTimeSlideForCarousel(customTimeForCarousel).setProfile(profile).build();
+        InAppConfiguration configuration = new InAppConfiguration.Builder(appKey).setUrlInAppApi(domainInApp).setLogDebug(LogLevel.DEBUG).setCustomTimeSlideForCarousel(customTimeForCarousel).setProfile(profile).build();
 
-        InAppOblazo.showCustomInApp(context, inApp, schemaCode, callback);
+        InAppOblazo.showCustomInApp(context, configuration, schemaCode, callback);
     }
 
 
@@ -108,7 +108,7 @@ public class InAppCp {
             // For APP actions with the noAction flag set, the click is reported and recorded but
             // the action intent is not launched. All other cases go through the library's own
             // click handling.
-            if (isActivity && CpPreferenceUtils.isNotAction(context)) {
+            if (isActivity && CpPreferenceUtils.isNoAction(context)) {
                 EventUtils.sendEventClick(context, inApp);
                 ShowInAppUtils.addNewInAppClick(context, inAppClickFound != null ? inAppClickFound : inApp);
             } else {
@@ -172,11 +172,11 @@ public class InAppCp {
             // activity must be non-null here; the pop-up is attached to the root view of its
             // content.
             View view = activity.findViewById(android.R.id.content).getRootView();
-            InAppConfiguration inApp = new InAppConfiguration.Builder(appKey).setUrlInAppApi(domainInApp).setClosePopupWhenClicked(closePopupWhenClicked).setLogDebug(LogLevel.DEBUG).setCustomTimeSlideForCarousel(customTimeForCarousel).setProfile(profile).build();
+            InAppConfiguration configuration = new InAppConfiguration.Builder(appKey).setUrlInAppApi(domainInApp).setClosePopupWhenClicked(closePopupWhenClicked).setLogDebug(LogLevel.DEBUG).setCustomTimeSlideForCarousel(customTimeForCarousel).setProfile(profile).build();
 
-            ServiceUtils.registerServices(context, inApp);
-            inApp.updateConfiguration(context);
-            CpInAppOblazo.showPopUp(inApp, context, view, schemaCode, imageCloseButton, closeIconDisabled, callback);
+            ServiceUtils.registerServices(context, configuration);
+            configuration.updateConfiguration(context);
+            CpInAppOblazo.showPopUp(configuration, context, view, schemaCode, imageCloseButton, closeIconDisabled, callback);
         }
     }
 

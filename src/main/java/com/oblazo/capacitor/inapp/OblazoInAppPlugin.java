@@ -46,7 +46,7 @@ public class OblazoInAppPlugin extends Plugin {
      * getPackageName returns the package name under this exact key, so JavaScript must read it by
      * the same spelling.
      */
-    private final String PKN = "packageNam";
+    private final String PACKAGE_NAME = "packageNam";
 
     private final String FORM = "form";
 
@@ -56,7 +56,7 @@ public class OblazoInAppPlugin extends Plugin {
     public void getPackageName(final PluginCall call) {
 
         JSObject ret = new JSObject();
-        ret.put(PKN, getContext().getPackageName());
+        ret.put(PACKAGE_NAME, getContext().getPackageName());
 
         call.resolve(ret);
     }
@@ -174,11 +174,11 @@ public class OblazoInAppPlugin extends Plugin {
                 // Load and success are not forwarded; JavaScript only hears the events that
                 // resolve below.
                 @Override
-                public void onLoad(String error, WebView webView) {
+                public void onLoad(String code, WebView webView) {
                 }
 
                 @Override
-                public void onShowTimeFinished(String inAppId, WebView webView, int timer) {
+                public void onShowTimeFinished(String code, WebView webView, int timer) {
                     ret.put("action", "onShowTimeFinished");
                     call.resolve(ret);
                 }
@@ -262,7 +262,7 @@ public class OblazoInAppPlugin extends Plugin {
                 }
 
                 @Override
-                public void onFail(String s, WebView webView, String error) {
+                public void onFail(String code, WebView webView, String error) {
                     // Only the error text reaches JavaScript; the id and WebView arguments are
                     // dropped.
                     call.reject(error);
@@ -339,11 +339,11 @@ public class OblazoInAppPlugin extends Plugin {
         JSObject ret = new JSObject();
         // A missing "topics" array throws before any request is made; an empty one sends an empty
         // list.
-        JSArray _topics = call.getArray(TOPICS);
+        JSArray topics = call.getArray(TOPICS);
         // Copies the JavaScript array, in order, into the String[] the native call takes.
-        String[] topicList = new String[_topics.length()];
-        for (int i = 0; i < _topics.length(); i++) {
-            topicList[i] = _topics.getString(i);
+        String[] topicList = new String[topics.length()];
+        for (int i = 0; i < topics.length(); i++) {
+            topicList[i] = topics.getString(i);
         }
 
         InAppCp.topicsSubscribe(getContext(), topicList, new InAppTopicCallback() {
@@ -363,11 +363,11 @@ public class OblazoInAppPlugin extends Plugin {
     @PluginMethod
     public void topicsUnsubscribe(PluginCall call) throws JSONException {
         JSObject ret = new JSObject();
-        JSArray _topics = call.getArray(TOPICS);
+        JSArray topics = call.getArray(TOPICS);
         // Same conversion as in topicsSubscribe.
-        String[] topicList = new String[_topics.length()];
-        for (int i = 0; i < _topics.length(); i++) {
-            topicList[i] = _topics.getString(i);
+        String[] topicList = new String[topics.length()];
+        for (int i = 0; i < topics.length(); i++) {
+            topicList[i] = topics.getString(i);
         }
 
         InAppCp.topicsUnsubscribe(getContext(), topicList, new InAppTopicCallback() {

@@ -47,7 +47,7 @@ public class CpPreferenceUtils {
         preferences(context).edit().putBoolean(NO_ACTION, noAction).apply();
     }
 
-    public static boolean isNotAction(Context context) {
+    public static boolean isNoAction(Context context) {
         return preferences(context).getBoolean(NO_ACTION, false);
     }
 }

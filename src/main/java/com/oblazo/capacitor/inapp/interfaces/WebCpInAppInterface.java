@@ -24,12 +24,12 @@ public class WebCpInAppInterface {
     Context context;
     InApp inApp;
     PopupWindow popupWindow;
-    CpShowInAppCallback show;
-    public WebCpInAppInterface(Context context, InApp inApp, PopupWindow popupWindow, CpShowInAppCallback show) {
+    CpShowInAppCallback showInAppCallback;
+    public WebCpInAppInterface(Context context, InApp inApp, PopupWindow popupWindow, CpShowInAppCallback showInAppCallback) {
         this.context = context;
         this.inApp = inApp;
         this.popupWindow = popupWindow;
-        this.show = show;
+        this.showInAppCallback = showInAppCallback;
     }
 
     @JavascriptInterface
@@ -42,26 +42,26 @@ public class WebCpInAppInterface {
 
                 Intent intent = inAppAction.getIntent(context);
                 boolean isApplication = inAppAction.getType() == CoreAction.Type.APP;
-                // For APP actions while isNotAction is set, the click is recorded and sent from
+                // For APP actions while the noAction flag is set, the click is recorded and sent from
                 // here and the intent is not launched; both didClicked overloads fire.
-                if (CpPreferenceUtils.isNotAction(context) && isApplication) {
+                if (CpPreferenceUtils.isNoAction(context) && isApplication) {
                     inApp.getProperties().setAction(inAppAction);
                     ShowInAppUtils.addNewInAppClick(context, inApp);
                     EventUtils.sendEventClick(context, inApp);
-                    if (show != null) {
-                        show.didClicked(popupWindow, inApp, inAppAction);
-                        show.didClicked(inApp, inAppAction);
+                    if (showInAppCallback != null) {
+                        showInAppCallback.didClicked(popupWindow, inApp, inAppAction);
+                        showInAppCallback.didClicked(inApp, inAppAction);
                     }
                 } else {
                     // Otherwise InAppUtils handles the click, and only the pop-up overload fires
                     // on success.
                     if (InAppUtils.inAppWasClicked(context, inApp, inAppAction, intent, isApplication)) {
-                        if (show != null) {
-                            show.didClicked(popupWindow, inApp, inAppAction);
+                        if (showInAppCallback != null) {
+                            showInAppCallback.didClicked(popupWindow, inApp, inAppAction);
                         }
                     } else {
-                        if (show != null) {
-                            show.onFail(String.valueOf(inApp.getInAppId()), null, "WebCDVInAppInterface inAppWasClicked error");
+                        if (showInAppCallback != null) {
+                            showInAppCallback.onFail(String.valueOf(inApp.getInAppId()), null, "WebCDVInAppInterface inAppWasClicked error");
                         }
                     }
                 }
@@ -70,9 +70,9 @@ public class WebCpInAppInterface {
                 throw new RuntimeException(e);
             }
         } else {
-            if (show != null) {
+            if (showInAppCallback != null) {
                 // A null action reports failure with the in-app id and no WebView.
-                show.onFail(String.valueOf(inApp.getInAppId()), null, "WebCDVInAppInterface no action");
+                showInAppCallback.onFail(String.valueOf(inApp.getInAppId()), null, "WebCDVInAppInterface no action");
             }
         }
     }
