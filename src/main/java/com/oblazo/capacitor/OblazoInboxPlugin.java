@@ -115,7 +115,7 @@ public class OblazoInboxPlugin extends Plugin {
 
     @PluginMethod
     public void massiveEditWihInitialStatus(final PluginCall call) {
-        inboxCp.massiveEditWihInitialStatus(getContext(), call.getData(), new InboxBaseCallback() {
+        inboxCp.massiveEditWithInitialStatus(getContext(), call.getData(), new InboxBaseCallback() {
             @Override
             public void onSuccess() {
                 call.resolve();

@@ -139,15 +139,15 @@ public class CordovaOblazoCustomer extends CordovaPlugin {
     }
 
     private boolean link(final Context context, final JSONArray jsonArray, final CallbackContext callback){
-        // uuid stays null when "externalId" is absent, and is passed to logIn as null.
-        String uuid = null;
+        // externalId stays null when "externalId" is absent, and is passed to logIn as null.
+        String externalId = null;
         // The channel defaults to PUSH when "channel" is missing or unrecognised.
         Channel channel = Channel.PUSH;
         try {
             if(jsonArray.length() > 0 && jsonArray.get(0) instanceof JSONObject) {
                 JSONObject params = jsonArray.getJSONObject(0);
                 if(params.has("externalId")) {
-                    uuid = params.getString("externalId");
+                    externalId = params.getString("externalId");
                 }
                 if(params.has("channel")) {
                     String idChannel = params.getString("channel");
@@ -163,7 +163,7 @@ public class CordovaOblazoCustomer extends CordovaPlugin {
         final Channel finalChannel = channel;
         // Login runs first. link is called only after it succeeds, and a login failure
         // skips linking entirely.
-        Oblazo.logIn(context, uuid, new DeviceCallback(context) {
+        Oblazo.logIn(context, externalId, new DeviceCallback(context) {
             public void onSuccess(Device device) {
                 CustomerOblazo.INSTANCE.link(context, finalChannel, new CustomerCallback(context) {
                     @Override

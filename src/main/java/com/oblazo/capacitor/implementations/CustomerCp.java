@@ -75,10 +75,10 @@ public class CustomerCp {
         // Channel stays PUSH when the argument object is null, empty or has no "channel".
         Channel c = Channel.PUSH;
         // Stays null when no "externalCode" is given, and is passed to logIn as is.
-        String deviceIdValue = null;
+        String externalCode = null;
         if (object != null && object.length() > 0) {
             if (object.has("externalCode")) {
-                deviceIdValue = object.getString("externalCode");
+                externalCode = object.getString("externalCode");
             }
             if (object.has("channel") && object.getString("channel") != null) {
                 String channel = object.getString("channel");
@@ -88,7 +88,7 @@ public class CustomerCp {
         // The anonymous callback can only capture effectively final locals, and c may be
         // reassigned above.
         final Channel finalC = c;
-        Oblazo.logIn(context, deviceIdValue, new DeviceCallback(context) {
+        Oblazo.logIn(context, externalCode, new DeviceCallback(context) {
             @Override
             public void onSuccess(Device data) {
                 CustomerOblazo.link(context, finalC, callback);

@@ -45,7 +45,7 @@ public class InboxCp implements InboxAuthListener {
      * Moves every id in "sendingIdList" from initialStatus to status. A missing "status" fails the
      * callback. A missing initialStatus maps to SENT, and a missing list is passed as null.
      */
-    public void massiveEditWihInitialStatus(Context context, JSObject object, final InboxBaseCallback callback) {
+    public void massiveEditWithInitialStatus(Context context, JSObject object, final InboxBaseCallback callback) {
         String status = null;
         String initialStatus = null;
         ArrayList<Integer> listId = null;

@@ -20,8 +20,8 @@ public class LiveActivityCp {
     /**
      * Forwards to OblazoLA.login, whose spelling differs from this method's name.
      */
-    public static void logIn(Context context, @NonNull String contextJS, @NonNull LADeviceCallback liveActivityCallback) {
-        OblazoLA.login(context, contextJS, liveActivityCallback);
+    public static void logIn(Context context, @NonNull String externalCode, @NonNull LADeviceCallback liveActivityCallback) {
+        OblazoLA.login(context, externalCode, liveActivityCallback);
     }
 
     public static void logOut(Context context, @NonNull LADeviceCallback liveActivityCallback) {
@@ -39,11 +39,11 @@ public class LiveActivityCp {
     /**
      * Topics are passed as a list of strings, unlike the array used for push topics.
      */
-    public static void topicSubscribe(Context context, @NonNull ArrayList<String> liveActivityTopicModelList, @NonNull LATopicCallback topicCallback) {
-        OblazoLA.subscribeToTopic(context, liveActivityTopicModelList, topicCallback);
+    public static void topicSubscribe(Context context, @NonNull ArrayList<String> topics, @NonNull LATopicCallback topicCallback) {
+        OblazoLA.subscribeToTopic(context, topics, topicCallback);
     }
 
-    public static void topicUnsubscribe(Context context, @NonNull ArrayList<String> liveActivityTopicModelList, @NonNull LATopicCallback topicCallback) {
-        OblazoLA.unsubscribeToTopic(context, liveActivityTopicModelList, topicCallback);
+    public static void topicUnsubscribe(Context context, @NonNull ArrayList<String> topics, @NonNull LATopicCallback topicCallback) {
+        OblazoLA.unsubscribeToTopic(context, topics, topicCallback);
     }
 }

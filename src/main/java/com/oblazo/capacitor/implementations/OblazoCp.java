@@ -95,7 +95,7 @@ public class OblazoCp {
      * @param configJS    configuration init JSONObject
      * @param callback    returns instance of init
      */
-    public static void initialize(Context mContext,Activity context, JSONObject configJS, @NonNull InitCallBack callback) {
+    public static void initialize(Context mContext,Activity activity, JSONObject configJS, @NonNull InitCallBack callback) {
         String appKey = null,
                 urlDeviceApi = "https://device-api.oblazo.com/v1",
                 urlInboxApi = "https://inbox-api.oblazo.com/v1",
@@ -210,11 +210,11 @@ public class OblazoCp {
         List<String> permission = new ArrayList<>();
 
 
-        if (autoRequestPushPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+        if (autoRequestPushPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && activity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             permission.add(Manifest.permission.POST_NOTIFICATIONS);
         }
 
-        if (requestLocation && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (requestLocation && activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             permission.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
 
@@ -227,9 +227,9 @@ public class OblazoCp {
         }
 
         if (appKey != null && senderId != null) {
-            // The default activity is the class of the Activity passed as context.
+            // The default activity is the class of the given Activity.
             Oblazo.init(mContext, new Configuration.Builder(appKey, senderId)
-                    .setDefaultActivity(context.getClass().getName())
+                    .setDefaultActivity(activity.getClass().getName())
                     .setAutoRequestPermissionLocation(requestLocation)
                     .setProductName(productName)
                     .setProductVersion(productVersion)
@@ -278,10 +278,10 @@ public class OblazoCp {
      * object, and a parse failure propagates as JSONException.
      */
     public static void sendCustomEvent(Context context, JSONObject data, @NonNull EventCallback callback) throws JSONException {
-        String contextJS = data.has("event") ? data.getString("event") : null;
+        String event = data.has("event") ? data.getString("event") : null;
         JSONObject customDataJS = data.has("customData") ? new JSONObject(data.getString("customData")) : null;
 
-        Oblazo.sendCustomEvent(context, contextJS, customDataJS, callback);
+        Oblazo.sendCustomEvent(context, event, customDataJS, callback);
     }
 
     /**
@@ -348,8 +348,8 @@ public class OblazoCp {
         call.reject("Not a Oblazo Push");
     }
 
-    public static void logIn(Context context, String contextJS, @NonNull DeviceCallback callback) {
-        Oblazo.logIn(context, contextJS, callback);
+    public static void logIn(Context context, String externalCode, @NonNull DeviceCallback callback) {
+        Oblazo.logIn(context, externalCode, callback);
     }
 
     public static void logOut(Context context, @NonNull DeviceCallback callback) {

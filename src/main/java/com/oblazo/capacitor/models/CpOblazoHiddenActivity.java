@@ -28,8 +28,8 @@ public class CpOblazoHiddenActivity extends HiddenActivity {
             // store-and-delegate branch below.
             if (OblazoCpPlugin.oblazoInterface != null && OblazoCpPlugin.getPushCallback != null) {
                 if (intent.hasExtra("com.oblazo.android.EXTRA_PUSH")) {
-                    JSONObject myObject = new JSONObject(intent.getStringExtra("com.oblazo.android.EXTRA_PUSH"));
-                    OblazoCpPlugin.oblazoInterface.onOblazoGetPush(null, myObject);
+                    JSONObject push = new JSONObject(intent.getStringExtra("com.oblazo.android.EXTRA_PUSH"));
+                    OblazoCpPlugin.oblazoInterface.onOblazoGetPush(null, push);
                     Context context = getApplicationContext();
                     Intent capIntent = context.getPackageManager().getLaunchIntentForPackage(getPackageName());
                     if (capIntent != null) {

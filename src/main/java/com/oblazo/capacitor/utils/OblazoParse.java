@@ -144,11 +144,11 @@ public class OblazoParse {
         if (pushButtons != null){
             try {
                 // A button's "action" key is present only when its action is non-null.
-                for(PushButton result : pushButtons) {
+                for(PushButton pushButton : pushButtons) {
                     JSONObject buttonJson = new JSONObject();
-                    buttonJson.put("label", result.getLabel());
-                    if(result.getAction() != null){
-                        buttonJson.put("action", OblazoParse.jsonFromAction(result.getAction()));
+                    buttonJson.put("label", pushButton.getLabel());
+                    if(pushButton.getAction() != null){
+                        buttonJson.put("action", OblazoParse.jsonFromAction(pushButton.getAction()));
                     }
                     pushButtonsArray.put(buttonJson);
                 }
@@ -200,11 +200,11 @@ public class OblazoParse {
         JSONArray externalAppsArray = new JSONArray();
         if(externalApps != null){
             try {
-                for(ExternalApp result : externalApps) {
+                for(ExternalApp externalApp : externalApps) {
                     JSONObject externalAppsJson = new JSONObject();
-                    externalAppsJson.put("id", result.getId());
-                    externalAppsJson.put("name", result.getName());
-                    externalAppsJson.put("code", result.getAndroidCode());
+                    externalAppsJson.put("id", externalApp.getId());
+                    externalAppsJson.put("name", externalApp.getName());
+                    externalAppsJson.put("code", externalApp.getAndroidCode());
                     externalAppsArray.put(externalAppsJson);
                 }
 
