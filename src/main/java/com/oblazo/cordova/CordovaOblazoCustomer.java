@@ -150,8 +150,7 @@ public class CordovaOblazoCustomer extends CordovaPlugin {
                     externalId = params.getString("externalId");
                 }
                 if(params.has("channel")) {
-                    String idChannel = params.getString("channel");
-                    channel = parseChannel(idChannel);
+                    channel = parseChannel(params.getString("channel"));
                 }
             }
         } catch (JSONException e) {
@@ -191,8 +190,7 @@ public class CordovaOblazoCustomer extends CordovaPlugin {
             if(jsonArray.length() > 0 && jsonArray.get(0) instanceof JSONObject) {
                 JSONObject params = jsonArray.getJSONObject(0);
                 if(params.has("channel")) {
-                    String idChannel = params.getString("channel");
-                    channel = parseChannel(idChannel);
+                    channel = parseChannel(params.getString("channel"));
                 }
             }
         } catch (JSONException e) {

@@ -73,7 +73,7 @@ public class CustomerCp {
      */
     public static void link(final Context context, JSObject object, final CustomerCallback callback) throws JSONException {
         // Channel stays PUSH when the argument object is null, empty or has no "channel".
-        Channel c = Channel.PUSH;
+        Channel channel = Channel.PUSH;
         // Stays null when no "externalCode" is given, and is passed to logIn as is.
         String externalCode = null;
         if (object != null && object.length() > 0) {
@@ -81,17 +81,16 @@ public class CustomerCp {
                 externalCode = object.getString("externalCode");
             }
             if (object.has("channel") && object.getString("channel") != null) {
-                String channel = object.getString("channel");
-                c = OblazoParse.parseChannel(Objects.requireNonNull(channel));
+                channel = OblazoParse.parseChannel(Objects.requireNonNull(object.getString("channel")));
             }
         }
-        // The anonymous callback can only capture effectively final locals, and c may be
+        // The anonymous callback can only capture effectively final locals, and channel may be
         // reassigned above.
-        final Channel finalC = c;
+        final Channel finalChannel = channel;
         Oblazo.logIn(context, externalCode, new DeviceCallback(context) {
             @Override
             public void onSuccess(Device data) {
-                CustomerOblazo.link(context, finalC, callback);
+                CustomerOblazo.link(context, finalChannel, callback);
             }
 
             @Override
@@ -105,18 +104,17 @@ public class CustomerCp {
      * Mirror of link: logs out first, and unlinks on the channel only if logout succeeded.
      */
     public static void unlink(final Context context, JSObject object, final CustomerCallback callback) throws JSONException {
-        Channel c = Channel.PUSH;
+        Channel channel = Channel.PUSH;
         if (object != null && object.length() > 0) {
             if (object.has("channel") && object.getString("channel") != null) {
-                String channel = object.getString("channel");
-                c = OblazoParse.parseChannel(Objects.requireNonNull(channel));
+                channel = OblazoParse.parseChannel(Objects.requireNonNull(object.getString("channel")));
             }
         }
-        final Channel finalC = c;
+        final Channel finalChannel = channel;
         Oblazo.logOut(context, new DeviceCallback(context) {
             @Override
             public void onSuccess(Device data) {
-                CustomerOblazo.unlink(context, finalC, callback);
+                CustomerOblazo.unlink(context, finalChannel, callback);
             }
 
             @Override
